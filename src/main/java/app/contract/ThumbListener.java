@@ -1,0 +1,7 @@
+package app.contract;
+
+/**
+ * Declares nothing. ThumbAdapter casts it to TabParentPaging.ThumbClickHandler before use.
+ */
+public interface ThumbListener {
+}

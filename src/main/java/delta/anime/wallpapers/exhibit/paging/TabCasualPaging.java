@@ -1,0 +1,6 @@
+package delta.anime.wallpapers.exhibit.paging;
+
+public class TabCasualPaging extends TabParentPaging {
+
+    public static TabCasualPaging instance = null;
+}
