@@ -130,6 +130,32 @@ public class WallDatabase {
     }
 
 
+    public void setFavour(String file, String favour) {
+        try {
+            synchronized (WallDatabase.class) {
+                database.execSQL("UPDATE wallad SET favour =? WHERE file =?;", new Object[]{favour, file});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int countFavours() {
+        int count = 0;
+        try {
+            synchronized (WallDatabase.class) {
+                Cursor cursor = database.rawQuery("SELECT COUNT(DISTINCT file) FROM wallad WHERE LENGTH(favour) > 0;", null);
+                if (cursor.moveToNext()) {
+                    count = cursor.getInt(0);
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
     public void updateVotes(EntWallPP detail) {
         try {
             synchronized (WallDatabase.class) {

@@ -58,6 +58,16 @@ public class AppConfig {
     public static boolean dragging = false;
     public static boolean zooming = false;
 
+    /**
+     * The big photo's bounds in view pixels at the current zoom, kept current by LGDraweeView.
+     */
+    public static RectF rectD = new RectF();
+
+    public static boolean flagX = false;
+    public static boolean unlockedAll = false;
+    public static boolean mostNewReload = false;
+    public static boolean mostFavourReload = false;
+
 
     public static boolean interstitialEnabled;
     public static boolean bannerEnabled;

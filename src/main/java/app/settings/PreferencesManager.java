@@ -28,4 +28,8 @@ public class PreferencesManager {
         }
         return instance;
     }
+
+    public boolean getUnlockAllFinished() {
+        return preferences.getBoolean("UNLOCKED_ALL_FINISHED", false);
+    }
 }

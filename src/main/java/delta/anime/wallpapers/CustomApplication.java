@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.flurry.android.FlurryAgent;
 
 import app.core.base.cache.PackageCacheKeyFactory;
@@ -30,6 +31,9 @@ public class CustomApplication extends Application {
       }
       ImagePipelineConfig config = builder
           .setCacheKeyFactory(cacheKeyFactory)
+          // this host has no native image libraries: Java memory chunks and decoders
+          .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+          .experiment().setNativeCodeDisabled(true)
           .build();
 
       Fresco.initialize(this, config);

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputEditText;
 
 import delta.helper.CommonHelper;
+import delta.anime.wallpapers.entity.EntSettings;
 import delta.anime.wallpapers.entity.EntWallPP;
 import delta.anime.wallpapers.exhibit.page.SearchEndPage;
 
@@ -79,6 +80,19 @@ public class CustomTool {
     }
   }
 
+  // Widens the gallery's restriction filter to every level the settings allow.
+  public void setDefaultGalleryFilters() {
+    AppConfig.settings.limitsSketchy = 0;
+    AppConfig.settings.limitsSfw = AppConfig.settings.limitsCategory;
+  }
+
+  // Puts freshly loaded settings in the state that an earlier unlock left.
+  public void allUnlocked(EntSettings settings) {
+    AppConfig.unlockedAll = true;
+    AppConfig.settings = settings;
+    setDefaultGalleryFilters();
+  }
+
   public static String transIsToString(InputStream inputStream) {
     try {
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -138,7 +152,7 @@ public class CustomTool {
               try {
                 // counts the matching wallpapers within the allowed restriction levels
                 synchronized (WallDatabase.class) {
-                  Cursor cursor = db.sqLiteDatabase.rawQuery("SELECT COUNT(DISTINCT file) FROM wallad WHERE " + queryStr
+                  Cursor cursor = db.database.rawQuery("SELECT COUNT(DISTINCT file) FROM wallad WHERE " + queryStr
                       + " AND restricts BETWEEN " + AppConfig.settings.limitsSketchy + " AND "
                       + AppConfig.settings.limitsSfw + ";", null);
                   if (cursor.moveToNext()) {

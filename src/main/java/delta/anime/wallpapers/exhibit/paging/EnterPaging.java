@@ -2,6 +2,7 @@ package delta.anime.wallpapers.exhibit.paging;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import delta.anime.wallpapers.CustomTool;
 import delta.anime.wallpapers.R;
+import delta.anime.wallpapers.exhibit.page.TabsMainPage;
 
 import app.paging.tasks.SettingsLoader;
 import app.settings.AppConfig;
@@ -112,5 +114,19 @@ public class EnterPaging extends Fragment {
         for (int idx : scenarioList) {
             executor.execute(new SettingsLoader(this, context, idx, totalScenarios));
         }
+    }
+
+    // Opens the main screen and closes the launcher, on the main thread whoever calls it.
+    public void openNextPage(final Context context) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                context.startActivity(new Intent(context, TabsMainPage.class));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+            }
+        });
     }
 }

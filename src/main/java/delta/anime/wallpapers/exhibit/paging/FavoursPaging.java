@@ -10,7 +10,6 @@ import delta.anime.wallpapers.entity.EntWallPP;
 import app.db.WallDatabase;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
@@ -57,7 +56,7 @@ public class FavoursPaging extends TabParentPaging {
                 " WHERE  LENGTH(favour) > 0 ORDER BY "+ sortColumn +" "+ sortOrder +
                 " LIMIT "+ calcNum +",108;";
 
-        List<EntWallPP> list = new ArrayList<>();
+        ArrayList<EntWallPP> list = new ArrayList<>();
         try {
             // Queries run under the WallDatabase class lock. If the query fails, pageItems still
             // gets whatever rows were read, possibly none.

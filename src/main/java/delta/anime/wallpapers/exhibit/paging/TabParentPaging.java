@@ -1,6 +1,7 @@
 package delta.anime.wallpapers.exhibit.paging;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,14 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import delta.anime.wallpapers.R;
 import delta.anime.wallpapers.entity.EntWallPP;
+import delta.anime.wallpapers.exhibit.page.LGPage;
 
-import app.core.base.ui.adapter.ThumbAdapter;
-import app.core.base.ui.listener.ThumbListener;
-import app.core.base.ui.task.PriorPageTask;
-import app.core.base.ui.task.NextPageTask;
-import app.core.base.ui.task.PagesRefreshTask;
-import app.core.base.ui.task.PagesResetTask;
-import app.core.base.view.indicator.PagingIndicator;
+import app.adapter.ThumbAdapter;
+import app.contract.ThumbListener;
+import app.paging.tasks.PriorPageTask;
+import app.paging.tasks.NextPageTask;
+import app.paging.tasks.PagesRefreshTask;
+import app.paging.tasks.PagesResetTask;
+import app.ads2.PagingIndicator;
 import app.settings.AppConfig;
 import app.db.WallDatabase;
 
@@ -92,10 +94,23 @@ public class TabParentPaging extends Fragment {
         }
     };
 
+    public interface ThumbClickHandler extends ThumbListener {
+        void onThumbClick(int position, EntWallPP thumb);
+    }
+
     /*
-     * Listener for the items of the thumbnail grid
+     * Listener for the items of the thumbnail grid: opens the full-size page, with the paging
+     * mode as request code
      */
-    public ThumbListener thumbListener = new ThumbListener() {
+    public ThumbListener thumbListener = new ThumbClickHandler() {
+        @Override
+        public void onThumbClick(int position, EntWallPP thumb) {
+            Intent intent = new Intent(getContext(), LGPage.class);
+            intent.putExtra(LGPage.PHOTO_NAME, thumb.file);
+            intent.putExtra(LGPage.PHOTO_WIDTH, position);
+            intent.putExtra(LGPage.PHOTO_HEIGHT, pagingMode);
+            startActivityForResult(intent, pagingMode);
+        }
     };
 
     @Override
@@ -132,7 +147,7 @@ public class TabParentPaging extends Fragment {
             } else {
                 adapter = new ThumbAdapter(this, false);
             }
-            adapter.listener = thumbListener;
+            adapter.callback = thumbListener;
             GridLayoutManager gridMan = new GridLayoutManager(getContext(), 3);
             grid.setLayoutManager(gridMan);
             grid.setAdapter(adapter);
@@ -165,7 +180,7 @@ public class TabParentPaging extends Fragment {
             if (context != null) {
                 if (rootView != null) {
                     indicator = new PagingIndicator(context, rootView, pagingMode);
-                    indicator.start();
+                    indicator.loadAds();
                 }
             }
         }
@@ -174,7 +189,7 @@ public class TabParentPaging extends Fragment {
     @Override
     public void onDestroy() {
         if (indicator != null) {
-            indicator.stop();
+            indicator.release();
         }
         super.onDestroy();
     }

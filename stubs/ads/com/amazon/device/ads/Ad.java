@@ -1,0 +1,5 @@
+// Stand-in for the Amazon Mobile Ads SDK (not served on Maven Central): only the members the app
+// calls. It never has an ad: a load reports a failure to the listener on the main looper.
+package com.amazon.device.ads;
+
+public interface Ad {}

@@ -1,0 +1,9 @@
+// Stand-in for the Amazon Mobile Ads SDK (not served on Maven Central): only the members the app
+// calls. It never has an ad: a load reports a failure to the listener on the main looper.
+package com.amazon.device.ads;
+
+public final class AdSize {
+  public static final AdSize SIZE_320x50 = new AdSize();
+
+  private AdSize() {}
+}
