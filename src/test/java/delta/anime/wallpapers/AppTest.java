@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.RectF;
 import android.os.Looper;
 
@@ -22,6 +23,10 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ads.InterstitialManager;
@@ -30,6 +35,7 @@ import app.settings.AppConfig;
 import app.settings.PreferencesManager;
 import contentserver.ContentServer;
 import delta.anime.wallpapers.entity.EntSettings;
+import delta.anime.wallpapers.entity.EntWallPP;
 import delta.anime.wallpapers.exhibit.page.EnterPage;
 import delta.anime.wallpapers.exhibit.page.TabsMainPage;
 import delta.anime.wallpapers.exhibit.paging.FavoursPaging;
@@ -38,6 +44,7 @@ import delta.anime.wallpapers.exhibit.paging.SearchEndPaging;
 import delta.anime.wallpapers.exhibit.paging.TabCasualPaging;
 import delta.anime.wallpapers.exhibit.paging.TabMostFavourPaging;
 import delta.anime.wallpapers.exhibit.paging.TabMostNewPaging;
+import delta.anime.wallpapers.exhibit.paging.TabParentPaging;
 
 /**
  * Runs the app as a user does, from its launcher, against the content server stand-in in stubs/.
@@ -81,11 +88,15 @@ public abstract class AppTest {
   }
 
   // The stand-in at the addresses of these data indexes, with its own data and these settings.
-  public void startServer(String settings, int... indexes) throws IOException {
-    server = new ContentServer(DATA, DATA.resolve(settings));
+  public void startServer(Path settings, int... indexes) throws IOException {
+    server = new ContentServer(DATA, settings);
     for (int index : indexes) {
       server.listen(URI.create(CustomNetwork.baseAddress(RuntimeEnvironment.getApplication(), index)).getPort());
     }
+  }
+
+  public void startServer() throws IOException {
+    startServer(DATA.resolve("settings.json"), 0, 1);
   }
 
   public static void idle() {
@@ -121,6 +132,45 @@ public abstract class AppTest {
         "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
     idle();
     return activity;
+  }
+
+  public static void idleFor(int seconds) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+  }
+
+  // Every wallpaper in the app's database, in this order, within these restriction levels.
+  public static List<String> files(Comparator<EntWallPP> order, int low, int high) {
+    List<EntWallPP> rows = new ArrayList<>();
+    Cursor cursor = WallDatabase.instance.database.rawQuery("SELECT _id,file,votes,restricts,title FROM wallad", null);
+    while (cursor.moveToNext()) {
+      EntWallPP row = new EntWallPP();
+      row._id = cursor.getInt(0);
+      row.file = cursor.getString(1);
+      row.votes = cursor.getInt(2);
+      row.restricts = cursor.getInt(3);
+      row.title = cursor.getString(4);
+      if (row.restricts >= low && row.restricts <= high) rows.add(row);
+    }
+    cursor.close();
+    rows.sort(order);
+    List<String> files = new ArrayList<>();
+    for (EntWallPP row : rows) files.add(row.file);
+    return files;
+  }
+
+  public static final Comparator<EntWallPP> NEWEST = Comparator.comparingInt((EntWallPP w) -> w._id).reversed();
+  public static final Comparator<EntWallPP> HOTTEST =
+      Comparator.comparingInt((EntWallPP w) -> w.votes).thenComparing(w -> w.file).reversed();
+
+  public static List<String> shown(TabParentPaging paging) {
+    List<String> files = new ArrayList<>();
+    for (EntWallPP item : paging.adapter.items) files.add(item.file);
+    return files;
+  }
+
+  // The newest wallpapers from the server are in the database.
+  public static void waitForSync() {
+    waitFor("the newest wallpapers", () -> WallDatabase.instance != null && WallDatabase.instance.getMaxId() == 150);
   }
 
   // From the launcher to the main screen, with its Newest grid filled.

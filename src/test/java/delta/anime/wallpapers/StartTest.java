@@ -13,12 +13,27 @@ public class StartTest extends AppTest {
 
   @Test
   public void startsWithTheServersSettingsAndTheBundledDatabase() throws Exception {
-    startServer("settings.json", 0, 1);
+    startServer();
     launch();
     assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("delta.db").exists());
     assertEquals(1, AppConfig.settings.ok);
     assertEquals(1, AppConfig.settings.limitsSfw);
     assertTrue(AppConfig.currentIndex == 0 || AppConfig.currentIndex == 1);
-    assertEquals("wall149", TabMostNewPaging.instance.adapter.items.get(0).file);
+  }
+
+  @Test
+  public void takesTheSettingsOfTheIndexThatAnswers() throws Exception {
+    startServer(DATA.resolve("settings.json"), 1);
+    launch();
+    assertEquals(1, AppConfig.currentIndex);
+    assertEquals(1, AppConfig.settings.ok);
+  }
+
+  @Test
+  public void opensOnTheDefaultSettingsWhenNoServerAnswers() {
+    launch();
+    assertEquals(-1, AppConfig.settings.ok);
+    // the default filter shows restriction level 0 only
+    assertEquals(files(NEWEST, 0, 0).subList(0, 9), shown(TabMostNewPaging.instance));
   }
 }
