@@ -87,16 +87,16 @@ public abstract class AppTest {
     if (server != null) server.stop();
   }
 
-  // The stand-in at the addresses of these data indexes, with its own data and these settings.
-  public void startServer(Path settings, int... indexes) throws IOException {
-    server = new ContentServer(DATA, settings);
+  // The stand-in at the addresses of these data indexes, with this data folder and settings.
+  public void startServer(Path data, Path settings, int... indexes) throws IOException {
+    server = new ContentServer(data, settings);
     for (int index : indexes) {
       server.listen(URI.create(CustomNetwork.baseAddress(RuntimeEnvironment.getApplication(), index)).getPort());
     }
   }
 
   public void startServer() throws IOException {
-    startServer(DATA.resolve("settings.json"), 0, 1);
+    startServer(DATA, DATA.resolve("settings.json"), 0, 1);
   }
 
   public static void idle() {

@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -201,12 +202,16 @@ public class FullSizeTest extends AppTest {
     assertEquals("This wallpaper is already saved", ShadowToast.getTextOfLatestToast());
   }
 
-  public int serverVotes(String file) throws Exception {
-    JSONArray stars = new JSONObject(CustomNetwork.getInstance().connectRemotePath(RuntimeEnvironment.getApplication(),
-        "settings/synchro_star.php?sortBy=votes&category=All&beginIndex=0&levelSketchy=0&levelSfw=2&getSize=999&newestID=999",
-        0)).getJSONArray("eleWallPP");
-    for (int i = 0; i < stars.length(); i++) {
-      if (stars.getJSONObject(i).getString("name").equals(file)) return stars.getJSONObject(i).getInt("ratings");
+  public static int serverVotes(String file) {
+    try {
+      JSONArray stars = new JSONObject(CustomNetwork.getInstance().connectRemotePath(RuntimeEnvironment.getApplication(),
+          "settings/synchro_star.php?sortBy=votes&category=All&beginIndex=0&levelSketchy=0&levelSfw=2&getSize=999&newestID=999",
+          0)).getJSONArray("eleWallPP");
+      for (int i = 0; i < stars.length(); i++) {
+        if (stars.getJSONObject(i).getString("name").equals(file)) return stars.getJSONObject(i).getInt("ratings");
+      }
+    } catch (JSONException e) {
+      throw new AssertionError(e);
     }
     throw new AssertionError(file);
   }
@@ -223,13 +228,7 @@ public class FullSizeTest extends AppTest {
     Bitmap wallpaper = HostWallpaperManager.wallpaper;
     // the fitted photo, cut to the screen's shape
     assertEquals(AppConfig.scale, wallpaper.getWidth() / (float) wallpaper.getHeight(), 0.01f);
-    waitFor("the star on the server", () -> {
-      try {
-        return serverVotes(paging.photoName) == votes + 1;
-      } catch (Exception e) {
-        throw new AssertionError(e);
-      }
-    });
+    waitFor("the star on the server", () -> serverVotes(paging.photoName) == votes + 1);
   }
 
   @Test

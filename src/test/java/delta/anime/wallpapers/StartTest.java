@@ -23,7 +23,7 @@ public class StartTest extends AppTest {
 
   @Test
   public void takesTheSettingsOfTheIndexThatAnswers() throws Exception {
-    startServer(DATA.resolve("settings.json"), 1);
+    startServer(DATA, DATA.resolve("settings.json"), 1);
     launch();
     assertEquals(1, AppConfig.currentIndex);
     assertEquals(1, AppConfig.settings.ok);
