@@ -3,7 +3,10 @@ package delta.anime.wallpapers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -38,6 +41,9 @@ public class MainScreenTest extends AppTest {
     List<String> newest = shown(TabMostNewPaging.instance);
     List<String> all = files(NEWEST, 0, 1);
     assertEquals(all.subList(all.indexOf(newest.get(0)), all.indexOf(newest.get(0)) + 9), newest);
+    RecyclerView grid = TabMostNewPaging.instance.rootView.findViewById(R.id.thumb_grid);
+    waitFor("the thumbnails' images", () -> grid.getChildCount() == 9
+        && ((SimpleDraweeView) grid.getChildAt(8).findViewById(R.id.a_thumb_view)).getHierarchy().hasImage());
 
     waitForSync();
     showTab(main, 1, TabMostFavourPaging.instance);
