@@ -101,6 +101,10 @@ public class ThumbAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
           int position = getAdapterPosition();
+          // No position while the item is removed or the list refreshes: nothing to open.
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
           ThumbListener callback = ThumbAdapter.this.callback;
           // callback must be a TabParentPaging.ThumbClickHandler, because the cast below fails for
           // anything else.

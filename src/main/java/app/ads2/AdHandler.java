@@ -8,6 +8,7 @@ import app.settings.AppConfig;
 import delta.anime.wallpapers.CustomNetwork;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,7 +42,9 @@ public class AdHandler extends Handler {
       // 2 reruns the self-ad lookup on a new thread.
       case 2:
         if (adManager != null) {
-          Executors.newSingleThreadExecutor().execute(new SelfAdLoadTask(adManager));
+          ExecutorService executor = Executors.newSingleThreadExecutor();
+          executor.execute(new SelfAdLoadTask(adManager));
+          executor.shutdown();
         }
         break;
       // 3 recomputes visibility after any source loads or fails.

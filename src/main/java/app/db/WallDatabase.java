@@ -24,13 +24,15 @@ public class WallDatabase {
     }
 
     /**
-     * Unlike the other singletons there is no second null check inside the lock, so two threads
-     * racing here can each build a database object.
+     * Like the other singletons, the null check is repeated inside the lock, so two threads racing
+     * here build one database object.
      */
     public static WallDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (WallDatabase.class) {
-                instance = new WallDatabase(context);
+                if (instance == null) {
+                    instance = new WallDatabase(context);
+                }
             }
         }
         return instance;

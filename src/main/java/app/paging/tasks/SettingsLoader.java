@@ -14,6 +14,7 @@ import delta.anime.wallpapers.CustomTool;
 import delta.anime.wallpapers.entity.EntSettings;
 import delta.anime.wallpapers.exhibit.paging.EnterPaging;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -43,10 +44,12 @@ public class SettingsLoader implements Runnable {
 			if(settings!=null && settings.ok > 0){
 				ok = true;
 				// lastIndex stays negative until a loader succeeds, so later successes keep the
-				// settings already stored.
-				if(this.paging.lastIndex<0){
-					AppConfig.settings = settings;
-					this.paging.lastIndex = this.mode;
+				// settings already stored. The lock makes the check and both stores one step.
+				synchronized (EnterPaging.class){
+					if(this.paging.lastIndex<0){
+						AppConfig.settings = settings;
+						this.paging.lastIndex = this.mode;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -73,7 +76,9 @@ public class SettingsLoader implements Runnable {
 						customTool.allUnlocked(AppConfig.settings);
 					} else if(AppConfig.settings.unlockOn > 0){
 						UnlockAllTask unlockAllTask = new UnlockAllTask(customTool, this.context);
-						(Executors.newSingleThreadExecutor()).execute(unlockAllTask);
+						ExecutorService unlockExecutor = Executors.newSingleThreadExecutor();
+						unlockExecutor.execute(unlockAllTask);
+						unlockExecutor.shutdown();
 					}
 
 					// Initialize on demand networks

@@ -20,7 +20,8 @@ import java.io.IOException;
 
 /**
  * Writes the loaded bitmap as JPEG to folder/fileName, has the media scanner index it and restores
- * the download button. busy is cleared on every path.
+ * the download button. busy is cleared on every path, and a missing bitmap or failed fetch shows
+ * the error.
  */
 public class WallpaperSaver extends BaseBitmapDataSubscriber{
 	public final LGPaging paging;
@@ -41,7 +42,7 @@ public class WallpaperSaver extends BaseBitmapDataSubscriber{
 				public void run() {
 					Context context = WallpaperSaver.this.paging.getContext();
 					if(context!=null) {
-						Toast.makeText(context, R.string.toast_wallpaper_downloaded, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, R.string.toast_wrong, Toast.LENGTH_SHORT).show();
 					}
 					WallpaperSaver.this.paging.downloadButton.setVisibility(View.VISIBLE);
 					WallpaperSaver.this.paging.downloadProgressBar.setVisibility(View.GONE);
@@ -97,12 +98,15 @@ public class WallpaperSaver extends BaseBitmapDataSubscriber{
 				}
 			});
 			this.paging.busy = false;
+			// A part-written file would read as already saved on the next try.
+			file.delete();
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	public void onFailureImpl(DataSource dataSource) {
-		// Nothing to do here
+		// Nothing was fetched: told and restored as for a missing bitmap.
+		onNewResultImpl((Bitmap) null);
 	}
 }

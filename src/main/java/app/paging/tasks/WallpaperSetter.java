@@ -24,11 +24,11 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 
 	@Override
 	public void onNewResultImpl(final Bitmap bitmap) {
-		if(bitmap==null) {return;}
-
 		try{
-			// Stops before any work when the paging is no longer attached.
-			if(this.paging.getContext()==null){return;}
+			// A missing bitmap or a detached paging goes to the error path, which restores the
+			// button and clears busy.
+			if(bitmap==null) {throw new IllegalStateException("no bitmap");}
+			if(this.paging.getContext()==null){throw new IllegalStateException("detached");}
 			// Set wallpaper
 			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.paging.getContext().getApplicationContext());
 			int originalHeight = bitmap.getHeight();
@@ -151,6 +151,7 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 
 	@Override
 	public void onFailureImpl(DataSource dataSource) {
-		// Nothing to do here
+		// Nothing was fetched: told and restored as for a missing bitmap.
+		onNewResultImpl((Bitmap) null);
 	}
 }

@@ -55,21 +55,21 @@ public class CustomTool {
 
     try {
       if (!PreferencesManager.preferences.getBoolean("DATABASE_COPY_FINISHED", false) || forced) {
-        InputStream inputStream = context.getAssets().open("delta.db");
-        File dbPath = context.getDatabasePath("delta.db");
-        File dbFolder = new File(dbPath.getParent());
-        if (!dbFolder.exists())
-          dbFolder.mkdirs();
-        dbPath.createNewFile();
-        FileOutputStream fileOutputStream = new FileOutputStream(dbPath);
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-          fileOutputStream.write(buffer, 0, read);
+        try (InputStream inputStream = context.getAssets().open("delta.db")) {
+          File dbPath = context.getDatabasePath("delta.db");
+          File dbFolder = new File(dbPath.getParent());
+          if (!dbFolder.exists())
+            dbFolder.mkdirs();
+          dbPath.createNewFile();
+          try (FileOutputStream fileOutputStream = new FileOutputStream(dbPath)) {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+              fileOutputStream.write(buffer, 0, read);
+            }
+            PreferencesManager.preferences.edit().putBoolean("DATABASE_COPY_FINISHED", true).apply();
+          }
         }
-        PreferencesManager.preferences.edit().putBoolean("DATABASE_COPY_FINISHED", true).apply();
-        inputStream.close();
-        fileOutputStream.close();
       }
     } catch (Exception e) {
       PreferencesManager.preferences.edit().putBoolean("DATABASE_COPY_FINISHED", false).apply();
@@ -237,5 +237,7 @@ public class CustomTool {
         }
       }
     });
+    // The thread ends once the sync has run.
+    executor.shutdown();
   }
 }

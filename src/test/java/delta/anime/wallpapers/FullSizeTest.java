@@ -2,6 +2,7 @@ package delta.anime.wallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,6 +122,19 @@ public class FullSizeTest extends AppTest {
   }
 
   @Test
+  public void aThumbnailTappedWhileTheGridRefreshesOpensNothing() throws Exception {
+    startServer();
+    launch();
+    TabMostNewPaging paging = TabMostNewPaging.instance;
+    RecyclerView grid = paging.rootView.findViewById(R.id.thumb_grid);
+    waitFor("the thumbnails", () -> grid.findViewHolderForAdapterPosition(0) != null);
+    View thumb = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a_thumb_view);
+    paging.adapter.notifyDataSetChanged();
+    thumb.performClick();
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  @Test
   public void storesTheStarAndShowsItOnTheNextVisit() throws Exception {
     startServer();
     launch();
@@ -200,6 +216,35 @@ public class FullSizeTest extends AppTest {
     paging.downloadLayout.performClick();
     idle();
     assertEquals("This wallpaper is already saved", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void saysWhenThePhotoCanNoLongerBeFetchedAndSavesItLater() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    startServer();
+    launch();
+    openThumb(TabMostNewPaging.instance, 0);
+    LGPaging paging = LGPaging.instance;
+    server.stop();
+    Fresco.getImagePipeline().clearCaches();
+
+    paging.downloadLayout.performClick();
+    waitFor("the error", () -> ShadowToast.shownToastCount() == 1 && !paging.busy);
+    assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.VISIBLE, paging.downloadButton.getVisibility());
+    assertEquals(View.GONE, paging.downloadProgressBar.getVisibility());
+    paging.wpLayout.performClick();
+    waitFor("the error", () -> ShadowToast.shownToastCount() == 2 && !paging.busy);
+    assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.VISIBLE, paging.wpButton.getVisibility());
+    assertEquals(View.GONE, paging.wpProgressBar.getVisibility());
+
+    startServer();
+    paging.downloadLayout.performClick();
+    waitFor("saved", () -> "Wallpaper saved to Pictures".equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        paging.photoName + ".jpg").length() > 0);
   }
 
   public static int serverVotes(String file) {

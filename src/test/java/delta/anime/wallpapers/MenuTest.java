@@ -142,7 +142,18 @@ public class MenuTest extends AppTest {
     Files.write(data.resolve("apps.json"), Arrays.asList("{\"ok\":1,\"entPromoteAppList\":[{\"packageName\":"
         + "\"delta.anime.wallpapers\",\"title\":\"Anime Wallpapers\",\"describe\":\"\"}]}"));
     startServer(data, DATA.resolve("settings.json"), 0, 1);
-    promotes(launch());
+    TabsMainPage main = launch();
+    promotes(main);
     waitFor("the message", () -> "No apps to show".equals(ShadowToast.getTextOfLatestToast()));
+
+    // an answer without a list, an empty one and one that isn't JSON say the same
+    int toasts = ShadowToast.shownToastCount();
+    for (String body : Arrays.asList("{\"ok\":1}", "", "<html>")) {
+      Files.write(data.resolve("apps.json"), Arrays.asList(body));
+      promotes(main);
+      int before = toasts++;
+      waitFor("the message", () -> ShadowToast.shownToastCount() > before);
+      assertEquals("No apps to show", ShadowToast.getTextOfLatestToast());
+    }
   }
 }

@@ -114,6 +114,8 @@ public class EnterPaging extends Fragment {
         for (int idx : scenarioList) {
             executor.execute(new SettingsLoader(this, context, idx, totalScenarios));
         }
+        // The threads end once the loaders have run.
+        executor.shutdown();
     }
 
     // Opens the main screen and closes the launcher, on the main thread whoever calls it.

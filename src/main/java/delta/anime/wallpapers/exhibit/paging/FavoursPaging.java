@@ -10,7 +10,6 @@ import delta.anime.wallpapers.entity.EntWallPP;
 import app.db.WallDatabase;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /**
  * Favourites tab, kept as a single shared instance that obtain() reconfigures.
@@ -62,13 +61,16 @@ public class FavoursPaging extends TabParentPaging {
             // gets whatever rows were read, possibly none.
             synchronized (WallDatabase.class) {
                 Cursor cursor = cache.database.rawQuery(sql, null);
-                while (cursor.moveToNext()) {
-                    EntWallPP wp = new EntWallPP();
-                    wp.file = cursor.getString(0);
-                    wp.favour = cursor.getString(1);
-                    list.add(wp);
+                try {
+                    while (cursor.moveToNext()) {
+                        EntWallPP wp = new EntWallPP();
+                        wp.file = cursor.getString(0);
+                        wp.favour = cursor.getString(1);
+                        list.add(wp);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,8 +107,8 @@ public class FavoursPaging extends TabParentPaging {
                             currentPage--;
                         }
                     }
-                    // The reload runs off the main thread.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    // The reload runs off the main thread, on the paging's worker.
+                    worker.execute(new Runnable() {
                         @Override
                         public void run() {
                             loadPage(currentPage);

@@ -270,8 +270,8 @@ public class LGPaging extends Fragment {
                         }
                         File target = new File(path, fileName);
                         // An existing file is never overwritten. The user is told it already
-                        // exists instead.
-                        if (target.exists()) {
+                        // exists instead. An empty one, left by a failed save, is written again.
+                        if (target.exists() && target.length() > 0) {
                             uiHandler.post(new AlreadyExistNotifier(this));
                             busy = false;
                             return;
@@ -286,7 +286,7 @@ public class LGPaging extends Fragment {
                         File file = null;
                         // If Fresco's disk cache already has the encoded image, its file is copied
                         // byte for byte. Otherwise the image is fetched and WallpaperSaver writes
-                        // it.
+                        // it and clears busy.
                         if (cacheKey != null && ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                             BinaryResource resource = ImagePipelineFactory.getInstance()
                                     .getMainFileCache()
@@ -294,16 +294,14 @@ public class LGPaging extends Fragment {
                             file = ((FileBinaryResource) resource).getFile();
                         }
                         if (file != null) {
-                            FileInputStream in = new FileInputStream(file);
-                            FileOutputStream out = new FileOutputStream(target);
-
-                            byte[] buf = new byte[1024];
-                            int read;
-                            while ((read = in.read(buf)) > 0) {
-                                out.write(buf, 0, read);
+                            try (FileInputStream in = new FileInputStream(file);
+                                 FileOutputStream out = new FileOutputStream(target)) {
+                                byte[] buf = new byte[1024];
+                                int read;
+                                while ((read = in.read(buf)) > 0) {
+                                    out.write(buf, 0, read);
+                                }
                             }
-                            in.close();
-                            out.close();
                             Activity activity = getActivity();
                             if (activity != null) {
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -323,8 +321,8 @@ public class LGPaging extends Fragment {
                         }
                     } else {
                         uiHandler.post(new ErrorToastTask(this));
+                        busy = false;
                     }
-                    busy = false;
                 }catch (Exception e) {
                     busy = false;
                     uiHandler.post(new ErrorNoticeTask(this));

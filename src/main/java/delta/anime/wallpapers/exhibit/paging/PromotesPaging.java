@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import delta.anime.wallpapers.CustomNetwork;
 import delta.anime.wallpapers.R;
@@ -67,13 +68,19 @@ public class PromotesPaging extends Fragment {
 
                 if (json != null) {
                     Gson gson = new Gson();
-                    final EntPromoteAppList appList = gson.fromJson(json, EntPromoteAppList.class);
-                    // ok > 0 marks a successful response. Otherwise the "not found" toast is
-                    // shown.
-                    if (appList.ok > 0) {
+                    EntPromoteAppList parsed = null;
+                    try {
+                        parsed = gson.fromJson(json, EntPromoteAppList.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    final EntPromoteAppList appList = parsed;
+                    // ok > 0 marks a successful response. Otherwise, as for an empty or unreadable
+                    // body, the "not found" toast is shown.
+                    if (appList != null && appList.ok > 0) {
 
                         // Drop this app itself from the promoted list
-                        for (int i = 0; i < appList.entPromoteAppList.size(); i++) {
+                        for (int i = 0; appList.entPromoteAppList != null && i < appList.entPromoteAppList.size(); i++) {
                             EntPromoteApp app = (EntPromoteApp) appList.entPromoteAppList.get(i);
                             if (app != null) {
                                 // The context is read on each pass because the fragment may be
