@@ -47,12 +47,17 @@ import delta.anime.wallpapers.exhibit.paging.TabParentPaging;
 @Config(shadows = HostWallpaperManager.class)
 public class FullSizeTest extends AppTest {
 
+  // The thumbnail at this position of the grid, once it is laid out.
+  public static View thumb(TabParentPaging paging, int position) {
+    RecyclerView grid = paging.rootView.findViewById(R.id.thumb_grid);
+    waitFor("the thumbnails", () -> grid.findViewHolderForAdapterPosition(position) != null);
+    return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.a_thumb_view);
+  }
+
   // Clicks the thumbnail at this position and opens the full-size page it asks for, once its
   // photo has loaded. Returns the request.
   public static Intent openThumb(TabParentPaging paging, int position) {
-    RecyclerView grid = paging.rootView.findViewById(R.id.thumb_grid);
-    waitFor("the thumbnails", () -> grid.findViewHolderForAdapterPosition(position) != null);
-    grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.a_thumb_view).performClick();
+    thumb(paging, position).performClick();
     Intent request = nextStarted(LGPage.class);
     open(LGPage.class, request);
     waitFor("the big photo", () -> LGPaging.ready && !LGPaging.instance.busy);
@@ -126,9 +131,7 @@ public class FullSizeTest extends AppTest {
     startServer();
     launch();
     TabMostNewPaging paging = TabMostNewPaging.instance;
-    RecyclerView grid = paging.rootView.findViewById(R.id.thumb_grid);
-    waitFor("the thumbnails", () -> grid.findViewHolderForAdapterPosition(0) != null);
-    View thumb = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a_thumb_view);
+    View thumb = thumb(paging, 0);
     paging.adapter.notifyDataSetChanged();
     thumb.performClick();
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -25,6 +25,7 @@ import app.tasks.SettingsSyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -50,7 +51,9 @@ public class TabsMainPage extends AppCompatActivity {
     tabs.setupWithViewPager(pager);
 
     if (savedInstanceState == null) {
-      Executors.newSingleThreadExecutor().execute(new SettingsSyncTask(CustomTool.getInstance(), getApplicationContext()));
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      executor.execute(new SettingsSyncTask(CustomTool.getInstance(), getApplicationContext()));
+      executor.shutdown();
 
       InterstitialManager ads = InterstitialManager.getInstance(getApplicationContext());
       if (AppConfig.settings.profitInterstitialAdmobOn > 0) {
