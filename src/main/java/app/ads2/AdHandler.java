@@ -12,13 +12,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Holds the indicator weakly, so delayed messages do not keep it alive. Messages after it is
+ * Holds the banner manager weakly, so delayed messages do not keep it alive. Messages after it is
  * collected are ignored.
  */
 public class AdHandler extends Handler {
-  public WeakReference<PagingIndicator> adManagerRef;
+  public WeakReference<BannerManager> adManagerRef;
 
-  public AdHandler(final PagingIndicator adManager) {
+  public AdHandler(final BannerManager adManager) {
     this.adManagerRef = new WeakReference<>(adManager);
   }
 
@@ -26,7 +26,7 @@ public class AdHandler extends Handler {
   public void handleMessage(final Message msg) {
     super.handleMessage(msg);
 
-    final PagingIndicator adManager = this.adManagerRef.get();
+    final BannerManager adManager = this.adManagerRef.get();
     switch (msg.what) {
       // 1 shows the chosen self ad, then schedules another lookup in 30 seconds.
       case 1:

@@ -3,9 +3,9 @@ package app.ads2;
 import com.google.android.gms.ads.AdListener;
 
 public class AdmobListener extends AdListener {
-  public final PagingIndicator owner;
+  public final BannerManager owner;
 
-  public AdmobListener(final PagingIndicator owner) {
+  public AdmobListener(final BannerManager owner) {
     this.owner = owner;
   }
 

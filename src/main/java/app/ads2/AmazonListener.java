@@ -10,9 +10,9 @@ import com.amazon.device.ads.AdProperties;
  * redo the layout.
  */
 public class AmazonListener implements AdListener {
-  public final PagingIndicator owner;
+  public final BannerManager owner;
 
-  public AmazonListener(final PagingIndicator owner) {
+  public AmazonListener(final BannerManager owner) {
     this.owner = owner;
   }
 

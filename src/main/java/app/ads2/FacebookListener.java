@@ -8,9 +8,9 @@ import com.facebook.ads.AdListener;
  * Reports Facebook banner results back to the owner through its flags and handler message 3.
  */
 public class FacebookListener implements AdListener {
-  public final PagingIndicator owner;
+  public final BannerManager owner;
 
-  public FacebookListener(final PagingIndicator owner) {
+  public FacebookListener(final BannerManager owner) {
     this.owner = owner;
   }
 

@@ -9,9 +9,9 @@ import delta.anime.wallpapers.entity.EntSelfBn;
 import java.util.List;
 
 public class SelfAdLoadTask implements Runnable {
-  public final PagingIndicator owner;
+  public final BannerManager owner;
 
-  public SelfAdLoadTask(final PagingIndicator owner) {
+  public SelfAdLoadTask(final BannerManager owner) {
     this.owner = owner;
   }
 

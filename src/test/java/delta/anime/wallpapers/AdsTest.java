@@ -23,7 +23,7 @@ import java.util.Set;
 
 import app.ads.AdMobListener;
 import app.ads.InterstitialManager;
-import app.ads2.PagingIndicator;
+import app.ads2.BannerManager;
 import app.settings.AppConfig;
 import delta.anime.wallpapers.entity.EntSelfBn;
 import delta.anime.wallpapers.entity.EntSettings;
@@ -37,7 +37,7 @@ public class AdsTest extends AppTest {
   public void showsTheFirstSelfAdNotInstalledWhenNoBannerLoadsAndRotatesIt() throws Exception {
     startServer();
     launch();
-    PagingIndicator banner = TabMostNewPaging.instance.indicator;
+    BannerManager banner = TabMostNewPaging.instance.banner;
     waitFor("the self ad", () -> banner.adGroup.getVisibility() == View.VISIBLE
         && "Sample Puzzle".equals(banner.selfTitle.getText().toString()));
     assertFalse(banner.admobLoaded || banner.amazonLoaded || banner.facebookLoaded);
@@ -52,9 +52,9 @@ public class AdsTest extends AppTest {
   }
 
   // A banner area of the grid page, on the main screen.
-  public static PagingIndicator banner(TabsMainPage main) {
+  public static BannerManager banner(TabsMainPage main) {
     View root = LayoutInflater.from(main).inflate(R.layout.paging_shrinks_grid, null);
-    return new PagingIndicator(main, root, 0);
+    return new BannerManager(main, root, 0);
   }
 
   @Test
@@ -66,7 +66,7 @@ public class AdsTest extends AppTest {
     EntSelfBn self = new EntSelfBn();
     self.pkg = main.getPackageName();
     AppConfig.settings.selfAdList = Arrays.asList(self);
-    PagingIndicator banner = banner(main);
+    BannerManager banner = banner(main);
     banner.adGroup.setVisibility(View.VISIBLE);
     banner.loadAds();
     waitFor("the banners hidden", () -> !banner.adShown && banner.adGroup.getVisibility() == View.GONE);
@@ -76,7 +76,7 @@ public class AdsTest extends AppTest {
   @Test
   public void installDialogOpensTheStoreLinkOfTheSelfAd() throws Exception {
     TabsMainPage main = launch();
-    PagingIndicator banner = banner(main);
+    BannerManager banner = banner(main);
     for (String pkg : new String[]{"delta.sample.puzzle", "   "}) {
       banner.selfAd = new EntSelfBn();
       banner.selfAd.pkg = pkg;
@@ -94,7 +94,7 @@ public class AdsTest extends AppTest {
   @Test
   public void bringsTheBannerOfTheSettingsOrderToTheFront() throws Exception {
     TabsMainPage main = launch();
-    PagingIndicator banner = banner(main);
+    BannerManager banner = banner(main);
     View self = banner.selfGroup;
     check(banner, 0, "admob facebook self", banner.admobLayout);
     check(banner, 0, "facebook self amazon", banner.facebookLayout);
@@ -113,7 +113,7 @@ public class AdsTest extends AppTest {
     assertEquals(View.GONE, banner.adGroup.getVisibility());
   }
 
-  public static void check(PagingIndicator banner, int order, String loaded, View front) {
+  public static void check(BannerManager banner, int order, String loaded, View front) {
     AppConfig.settings.profitBnOrder = order;
     banner.adShown = true;
     banner.admobLoaded = loaded.contains("admob");

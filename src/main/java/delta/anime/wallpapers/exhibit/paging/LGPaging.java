@@ -41,7 +41,7 @@ import delta.anime.wallpapers.R;
 import delta.anime.wallpapers.enlarge.LGDraweeView;
 
 import app.ads.InterstitialManager;
-import app.ads2.PagingIndicator;
+import app.ads2.BannerManager;
 import app.wall.core.gesture.TapListener;
 import app.paging.tasks.AlreadyExistNotifier;
 import app.paging.tasks.DownloadedNotifier;
@@ -87,7 +87,7 @@ public class LGPaging extends Fragment {
         }
     }
 
-    public PagingIndicator ticker;
+    public BannerManager banner;
 
     public View rootView;
 
@@ -421,8 +421,8 @@ public class LGPaging extends Fragment {
             // destroy.
             uiHandler.removeCallbacksAndMessages(null);
         }
-        if (ticker !=null) {
-            ticker.release();
+        if (banner !=null) {
+            banner.release();
         }
         super.onDestroy();
     }
@@ -443,8 +443,8 @@ public class LGPaging extends Fragment {
             initialized = true;
             Context context = getContext();
             if (context !=null && rootView !=null) {
-                ticker = new PagingIndicator(context, rootView, 5);
-                ticker.loadAds();
+                banner = new BannerManager(context, rootView, 5);
+                banner.loadAds();
             }
         }
     }

@@ -27,7 +27,7 @@ import app.paging.tasks.PriorPageTask;
 import app.paging.tasks.NextPageTask;
 import app.paging.tasks.PagesRefreshTask;
 import app.paging.tasks.PagesResetTask;
-import app.ads2.PagingIndicator;
+import app.ads2.BannerManager;
 import app.settings.AppConfig;
 import app.db.WallDatabase;
 
@@ -65,8 +65,8 @@ public class TabParentPaging extends Fragment {
     public FrameLayout priorButton;
     public FrameLayout nextButton;
     public int pendingCount;
-    public boolean indicatorStarted = false;
-    public PagingIndicator indicator;
+    public boolean bannerStarted = false;
+    public BannerManager banner;
     public int pagingMode;
     public int scrollPos;
 
@@ -173,14 +173,14 @@ public class TabParentPaging extends Fragment {
             refresh();
             setFlag(false, 1);
         }
-        if (indicatorStarted == false) {
-            indicatorStarted = true;
-            //prepare loading indicators
+        if (bannerStarted == false) {
+            bannerStarted = true;
+            //prepare the banner ads
             Context context = getContext();
             if (context != null) {
                 if (rootView != null) {
-                    indicator = new PagingIndicator(context, rootView, pagingMode);
-                    indicator.loadAds();
+                    banner = new BannerManager(context, rootView, pagingMode);
+                    banner.loadAds();
                 }
             }
         }
@@ -188,8 +188,8 @@ public class TabParentPaging extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (indicator != null) {
-            indicator.release();
+        if (banner != null) {
+            banner.release();
         }
         super.onDestroy();
     }

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Banner area that can show AdMob, Amazon, Facebook or self ads. One source at a time is brought
  * to the front.
  */
-public class PagingIndicator {
+public class BannerManager {
   public int type;
 
   public Context context;
@@ -63,7 +63,7 @@ public class PagingIndicator {
    * The ad group and tip start hidden. They appear only once a listener reports a loaded banner
    * through handler message 3.
    */
-  public PagingIndicator(final Context context, final View root, final int type) {
+  public BannerManager(final Context context, final View root, final int type) {
     this.context = context;
     this.tipView = root.findViewById(R.id.adTip);
 
