@@ -26,11 +26,11 @@ public class FavourToggleTask implements Runnable {
       WallDatabase.getInstance(activity.getApplicationContext())
           .setFavour(this.paging.photoName, favour);
 
-      if (3 == this.paging.photoHeight) {
+      if (3 == this.paging.pagingMode) {
         // The result is set only when favourite and loaded differ.
         if (this.paging.favourite ^ this.paging.loaded) {
           final Intent intent = new Intent();
-          intent.putExtra("position", this.paging.photoWidth);
+          intent.putExtra("position", this.paging.position);
           activity.setResult(11, intent);
         }
       }

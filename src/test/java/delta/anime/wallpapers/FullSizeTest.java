@@ -98,7 +98,7 @@ public class FullSizeTest extends AppTest {
     openThumb(TabMostNewPaging.instance, 2);
     LGPaging paging = LGPaging.instance;
     assertEquals(TabMostNewPaging.instance.adapter.items.get(2).file, paging.photoName);
-    assertEquals(2, paging.photoWidth);
+    assertEquals(2, paging.position);
     waitFor("100%", () -> paging.progressText.getVisibility() == View.GONE);
     assertEquals("100%", paging.progressText.getText().toString());
     assertEquals(1f, AppConfig.rotation, 0.001f);
@@ -184,7 +184,7 @@ public class FullSizeTest extends AppTest {
     assertEquals(Arrays.asList(newer, older), shown(paging));
 
     Intent request = openThumb(paging, 0);
-    assertEquals(3, LGPaging.instance.photoHeight);
+    assertEquals(3, LGPaging.instance.pagingMode);
     ShadowActivity big = toggleStarAndBack();
     assertEquals(11, big.getResultCode());
     shadowOf(favours).receiveResult(request, big.getResultCode(), big.getResultIntent());

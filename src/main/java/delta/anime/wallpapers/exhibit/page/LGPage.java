@@ -10,15 +10,15 @@ import delta.anime.wallpapers.exhibit.paging.LGPaging;
  */
 public class LGPage extends HostPage {
   public static final String PHOTO_NAME = "photoName";
-  public static final String PHOTO_WIDTH = "photoWidth";
-  public static final String PHOTO_HEIGHT = "photoHeight";
+  public static final String POSITION = "position";
+  public static final String PAGING_MODE = "pagingMode";
 
   @Override
   protected Fragment createPaging() {
     LGPaging paging = new LGPaging();
     paging.photoName = getIntent().getStringExtra(PHOTO_NAME);
-    paging.photoWidth = getIntent().getIntExtra(PHOTO_WIDTH, -1);
-    paging.photoHeight = getIntent().getIntExtra(PHOTO_HEIGHT, -1);
+    paging.position = getIntent().getIntExtra(POSITION, -1);
+    paging.pagingMode = getIntent().getIntExtra(PAGING_MODE, -1);
     LGPaging.instance = paging;
     return paging;
   }

@@ -125,8 +125,8 @@ public class LGPaging extends Fragment {
     public boolean busy = false;
     public boolean wpPending = false;
     public boolean initialized = false;
-    public int photoWidth;
-    public int photoHeight;
+    public int position;
+    public int pagingMode;
 
     public Handler uiHandler = new Handler(Looper.getMainLooper());
 

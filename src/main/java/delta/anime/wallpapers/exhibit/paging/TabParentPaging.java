@@ -107,8 +107,8 @@ public class TabParentPaging extends Fragment {
         public void onThumbClick(int position, EntWallPP thumb) {
             Intent intent = new Intent(getContext(), LGPage.class);
             intent.putExtra(LGPage.PHOTO_NAME, thumb.file);
-            intent.putExtra(LGPage.PHOTO_WIDTH, position);
-            intent.putExtra(LGPage.PHOTO_HEIGHT, pagingMode);
+            intent.putExtra(LGPage.POSITION, position);
+            intent.putExtra(LGPage.PAGING_MODE, pagingMode);
             startActivityForResult(intent, pagingMode);
         }
     };
