@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference;
  */
 public class AdHandler extends Handler {
     static final int ADMOB_INTERSTITIAL = 1;
-    static final int PASS_DELAY = 2;
-    static final int SHOW_INTERSTITIAL = 3;
+    public static final int PASS_DELAY = 2;
+    public static final int SHOW_INTERSTITIAL = 3;
     static final int FACEBOOK_INTERSTITIAL = 4;
     /**
-     * Value 0 matches the bare 0 the AdMob listener sends after close or failure.
+     * Sent by the AdMob listener a minute after a close or failure.
      */
-    private static final int DELAYED_LOAD = 0;
-    private static final int DELAYED_SHOW_FACEBOOK = 5;
+    static final int DELAYED_LOAD = 0;
+    public static final int SHOW_FACEBOOK_INTERSTITIAL = 5;
     public WeakReference<InterstitialManager> managerRef;
 
     public AdHandler(InterstitialManager manager) {
@@ -51,7 +51,7 @@ public class AdHandler extends Handler {
                 // Needs no manager, as the flag is static.
                 InterstitialManager.delayPassed = true;
                 break;
-            case DELAYED_SHOW_FACEBOOK:
+            case SHOW_FACEBOOK_INTERSTITIAL:
                 if (manager != null) {
                     // A Facebook ad is shown only if loaded and not invalidated, since an
                     // invalidated ad can no longer be shown.

@@ -16,8 +16,7 @@ public class AdMobListener extends AdListener {
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        // The shown ad is used up, so a reload is queued a minute later through message 0, which
-        // the handler maps to a delayed load.
+        // The shown ad is used up, so a reload is queued a minute later through DELAYED_LOAD.
         manager.admobLoaded = false;
         if (manager.facebookLoaded) {
             manager.ready = true;
@@ -25,7 +24,7 @@ public class AdMobListener extends AdListener {
             manager.ready = false;
         }
         manager.resetDelay();
-        manager.handler.sendEmptyMessageDelayed(0, 60000);
+        manager.handler.sendEmptyMessageDelayed(AdHandler.DELAYED_LOAD, 60000);
     }
 
     @Override
@@ -38,7 +37,7 @@ public class AdMobListener extends AdListener {
             manager.ready = false;
         }
         // No delay reset here because nothing was shown; only the retry is scheduled.
-        manager.handler.sendEmptyMessageDelayed(0, 60000);
+        manager.handler.sendEmptyMessageDelayed(AdHandler.DELAYED_LOAD, 60000);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class InterstitialManager {
      * Starts at two minutes but resetDelay raises it to five minutes (300000 ms) after any ad is
      * dismissed.
      */
-    public static int retryDelayMs = 120000;
+    public static int showDelayMs = 120000;
 
     public boolean admobLoaded = false;
     public boolean facebookLoaded = false;
@@ -52,12 +52,12 @@ public class InterstitialManager {
     }
 
     public void resetDelay() {
-        retryDelayMs = 300000;
+        showDelayMs = 300000;
         delayPassed = false;
         // Removing any pending PASS_DELAY first keeps a single timer, so the delay always counts
         // from the latest dismissal.
         handler.removeMessages(AdHandler.PASS_DELAY);
-        handler.sendEmptyMessageDelayed(AdHandler.PASS_DELAY, retryDelayMs);
+        handler.sendEmptyMessageDelayed(AdHandler.PASS_DELAY, showDelayMs);
     }
 
     public void loadAdmobAd() {

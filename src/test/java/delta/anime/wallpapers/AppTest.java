@@ -64,7 +64,7 @@ public abstract class AppTest {
     InterstitialManager.admobAd = null;
     InterstitialManager.facebookAd = null;
     InterstitialManager.delayPassed = false;
-    InterstitialManager.retryDelayMs = 120000;
+    InterstitialManager.showDelayMs = 120000;
     AppConfig.settings = new EntSettings();
     AppConfig.loading = false;
     AppConfig.currentIndex = 0;

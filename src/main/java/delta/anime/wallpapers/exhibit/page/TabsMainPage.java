@@ -19,6 +19,7 @@ import delta.anime.wallpapers.exhibit.paging.TabMostNewPaging;
 import delta.anime.wallpapers.exhibit.paging.TabParentPaging;
 
 import app.adapter.TabPagerAdapter;
+import app.ads.AdHandler;
 import app.ads.InterstitialManager;
 import app.settings.AppConfig;
 import app.tasks.SettingsSyncTask;
@@ -63,7 +64,7 @@ public class TabsMainPage extends AppCompatActivity {
         ads.loadFacebookAd();
       }
       // the first interstitial may show once this delay has passed
-      ads.handler.sendEmptyMessageDelayed(2, InterstitialManager.retryDelayMs);
+      ads.handler.sendEmptyMessageDelayed(AdHandler.PASS_DELAY, InterstitialManager.showDelayMs);
     }
   }
 

@@ -40,6 +40,7 @@ import delta.anime.wallpapers.CustomTool;
 import delta.anime.wallpapers.R;
 import delta.anime.wallpapers.enlarge.LGDraweeView;
 
+import app.ads.AdHandler;
 import app.ads.InterstitialManager;
 import app.ads2.BannerManager;
 import app.wall.core.gesture.TapListener;
@@ -162,22 +163,22 @@ public class LGPaging extends Fragment {
                     if (activity != null) {
                         // Interstitials are shown only after the delay has passed and AdMob is
                         // enabled. Order 1 tries Facebook first and any other value tries AdMob
-                        // first. Messages 3 and 5 go to the ads handler.
+                        // first. The show messages go to the ads handler.
                         if (InterstitialManager.delayPassed) {
                             if (AppConfig.settings.profitInterstitialAdmobOn >0) {
                                 InterstitialManager ads = InterstitialManager.getInstance(activity);
                                 if (ads.ready) {
                                     if (AppConfig.settings.profitInterstitialOrder != 1) {
                                         if (AppConfig.settings.profitInterstitialAdmobOn > 0 && ads.admobLoaded) {
-                                            ads.handler.sendEmptyMessage(3);
+                                            ads.handler.sendEmptyMessage(AdHandler.SHOW_INTERSTITIAL);
                                         }else if (AppConfig.settings.profitInterstitialFbOn > 0 && ads.facebookLoaded) {
-                                            ads.handler.sendEmptyMessage(5);
+                                            ads.handler.sendEmptyMessage(AdHandler.SHOW_FACEBOOK_INTERSTITIAL);
                                         }
                                     }else {
                                         if (AppConfig.settings.profitInterstitialFbOn > 0 && ads.facebookLoaded) {
-                                            ads.handler.sendEmptyMessage(5);
+                                            ads.handler.sendEmptyMessage(AdHandler.SHOW_FACEBOOK_INTERSTITIAL);
                                         }else if (AppConfig.settings.profitInterstitialAdmobOn > 0 && ads.admobLoaded) {
-                                            ads.handler.sendEmptyMessage(3);
+                                            ads.handler.sendEmptyMessage(AdHandler.SHOW_INTERSTITIAL);
                                         }
                                     }
                                 }
