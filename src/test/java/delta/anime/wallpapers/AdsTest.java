@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.ads.AdHandler;
 import app.ads.AdMobListener;
 import app.ads.InterstitialManager;
 import app.ads2.BannerManager;
@@ -165,8 +166,8 @@ public class AdsTest extends AppTest {
       ads.ready = ads.admobLoaded = ads.facebookLoaded = true;
       LGPaging.instance.backLayout.performClick();
       // Facebook first for order 1, AdMob first otherwise
-      assertEquals(order == 1, ads.handler.hasMessages(5));
-      assertEquals(order != 1, ads.handler.hasMessages(3));
+      assertEquals(order == 1, ads.handler.hasMessages(AdHandler.SHOW_FACEBOOK_INTERSTITIAL));
+      assertEquals(order != 1, ads.handler.hasMessages(AdHandler.SHOW_INTERSTITIAL));
       idle();
     }
   }

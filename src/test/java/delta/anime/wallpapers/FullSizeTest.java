@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
+import app.ads.AdHandler;
 import app.db.WallDatabase;
 import app.settings.AppConfig;
 import delta.anime.wallpapers.enlarge.LGDraweeView;
@@ -287,7 +288,7 @@ public class FullSizeTest extends AppTest {
     app.ads.InterstitialManager ads = app.ads.InterstitialManager.instance;
     ads.ready = ads.admobLoaded = true;
     LGPaging.instance.backLayout.performClick();
-    assertFalse(ads.handler.hasMessages(3));
+    assertFalse(ads.handler.hasMessages(AdHandler.SHOW_INTERSTITIAL));
     assertTrue(LGPaging.instance.getActivity().isFinishing());
 
     openThumb(TabMostNewPaging.instance, 0);
@@ -295,7 +296,7 @@ public class FullSizeTest extends AppTest {
     assertTrue(app.ads.InterstitialManager.delayPassed);
     ads.ready = ads.admobLoaded = true;
     LGPaging.instance.backLayout.performClick();
-    assertTrue(ads.handler.hasMessages(3));
+    assertTrue(ads.handler.hasMessages(AdHandler.SHOW_INTERSTITIAL));
     assertTrue(LGPaging.instance.getActivity().isFinishing());
   }
 }
