@@ -52,7 +52,7 @@ public class AppConfig {
     public static RectF viewRect = new RectF();
     public static RectF drawRect = new RectF();
     public static RectF boundsRect = new RectF();
-    public static float rotation = 0.0F;
+    public static float zoomScale = 0.0F;
     public static boolean touching = false;
 
     public static boolean dragging = false;
@@ -61,7 +61,7 @@ public class AppConfig {
     /**
      * The big photo's bounds in view pixels at the current zoom, kept current by LGDraweeView.
      */
-    public static RectF rectD = new RectF();
+    public static RectF imageBounds = new RectF();
 
     public static boolean flagX = false;
     public static boolean unlockedAll = false;

@@ -47,70 +47,70 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 			if( (float)originalHeight*AppConfig.scale < (float)originalWidth){
 				// Width dominant
 				if(
-					AppConfig.rectD.width() > AppConfig.minWidth
+					AppConfig.imageBounds.width() > AppConfig.minWidth
 				){
-					if(AppConfig.rectD.height() > AppConfig.minHeight){
+					if(AppConfig.imageBounds.height() > AppConfig.minHeight){
 						// Caps the crop at the minimum size when the shown rect exceeds it. The -1
 						// keeps it one unit inside.
 						height = (int)AppConfig.minHeight -1;
 						width = (int)((float)height * AppConfig.scale) -1;
-						y = (int)Math.abs(AppConfig.rectD.top);
+						y = (int)Math.abs(AppConfig.imageBounds.top);
 					} else {
-						height = (int)AppConfig.rectD.height() -1;
+						height = (int)AppConfig.imageBounds.height() -1;
 						width  = (int)((float)height * AppConfig.scale) -1;
 					}
 					// x
-					if( (Math.abs(AppConfig.rectD.right) - (float)AppConfig.minWidth/2f) < (float)width/2f){
-						x = (int)(Math.abs(AppConfig.rectD.left) - ( (float)width - Math.abs(AppConfig.rectD.right)) ) -1;
+					if( (Math.abs(AppConfig.imageBounds.right) - (float)AppConfig.minWidth/2f) < (float)width/2f){
+						x = (int)(Math.abs(AppConfig.imageBounds.left) - ( (float)width - Math.abs(AppConfig.imageBounds.right)) ) -1;
 					} else{
 						// For example, left -300, width 500 and minWidth 400 give x = 300 - 50 =
 						// 250.
-						x = (int)( Math.abs(AppConfig.rectD.left) - ( (float)width - (float)AppConfig.minWidth )/2f );
+						x = (int)( Math.abs(AppConfig.imageBounds.left) - ( (float)width - (float)AppConfig.minWidth )/2f );
 					}
 				} else {
-					height = (int) AppConfig.rectD.height() - 1;
+					height = (int) AppConfig.imageBounds.height() - 1;
 					width = (int) ((float) height * AppConfig.scale) - 1;
 					// A rect narrower than minWidth gets a crop centred within the rect's own
 					// width.
-					x = (int) (((float) AppConfig.rectD.width() - width) / 2f);
+					x = (int) (((float) AppConfig.imageBounds.width() - width) / 2f);
 				}
 
 				// createBitmap rejects negative offsets, so they are clamped to 0.
 				x = x<0 ? 0 : x;
 			} else{
 				// Height dominant
-				if(AppConfig.rectD.height() > AppConfig.minHeight){
+				if(AppConfig.imageBounds.height() > AppConfig.minHeight){
 					// Mirror of the width-dominant branch, with the roles of the axes swapped.
-					if(AppConfig.rectD.width() > AppConfig.minWidth){
+					if(AppConfig.imageBounds.width() > AppConfig.minWidth){
 						width = (int) AppConfig.minWidth -1;
 						height = (int)((float)width / AppConfig.scale) -1;
-						x = (int) Math.abs(AppConfig.rectD.left);
+						x = (int) Math.abs(AppConfig.imageBounds.left);
 					} else {
-						width = (int) AppConfig.rectD.width() -1;
+						width = (int) AppConfig.imageBounds.width() -1;
 						height = (int) ((float) width / AppConfig.scale) -1;
 					}
 					// y
-					if( (Math.abs(AppConfig.rectD.bottom) - (float)AppConfig.minHeight / 2f) < (float)height / 2f){
-						y = (int)(Math.abs(AppConfig.rectD.top) - ( (float)height - Math.abs(AppConfig.rectD.bottom)) ) -1;
+					if( (Math.abs(AppConfig.imageBounds.bottom) - (float)AppConfig.minHeight / 2f) < (float)height / 2f){
+						y = (int)(Math.abs(AppConfig.imageBounds.top) - ( (float)height - Math.abs(AppConfig.imageBounds.bottom)) ) -1;
 					} else{
-						y = (int)( Math.abs(AppConfig.rectD.top) - ( (float)height - (float)AppConfig.minHeight )/2f );
+						y = (int)( Math.abs(AppConfig.imageBounds.top) - ( (float)height - (float)AppConfig.minHeight )/2f );
 					}
 				} else {
-					width = (int) AppConfig.rectD.width() - 1;
+					width = (int) AppConfig.imageBounds.width() - 1;
 					height = (int) ( (float) width / AppConfig.scale ) -1;
-					y = (int) (((float) AppConfig.rectD.height() - height)/2f);
+					y = (int) (((float) AppConfig.imageBounds.height() - height)/2f);
 				}
 				// Same clamp as x, for the same reason.
 				y = y<0 ? 0 : y;
 
 			}
 
-			// Converts to bitmap pixels by dividing by rotation and multiplying by previewScale.
+			// Converts to bitmap pixels by dividing by zoomScale and multiplying by previewScale.
 			// For example, 500 / 1 * 2 = 1000.
-			height = (int) ( (float)height / AppConfig.rotation * previewScale);
-			width  = (int) ( (float)width  / AppConfig.rotation * previewScale );
-			x = (int) ( (float)x / AppConfig.rotation * previewScale );
-			y = (int) ( (float)y / AppConfig.rotation * previewScale );
+			height = (int) ( (float)height / AppConfig.zoomScale * previewScale);
+			width  = (int) ( (float)width  / AppConfig.zoomScale * previewScale );
+			x = (int) ( (float)x / AppConfig.zoomScale * previewScale );
+			y = (int) ( (float)y / AppConfig.zoomScale * previewScale );
 
 			// createBitmap throws when x+width or y+height goes past the bitmap, and the catch
 			// below then shows the error toast.

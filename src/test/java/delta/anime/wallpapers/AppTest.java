@@ -71,8 +71,8 @@ public abstract class AppTest {
     AppConfig.unlockedAll = false;
     AppConfig.mostNewReload = false;
     AppConfig.mostFavourReload = false;
-    AppConfig.rotation = 0;
-    AppConfig.rectD = new RectF();
+    AppConfig.zoomScale = 0;
+    AppConfig.imageBounds = new RectF();
     TabMostNewPaging.instance = null;
     TabMostFavourPaging.instance = null;
     TabCasualPaging.instance = null;

@@ -102,7 +102,7 @@ public class FullSizeTest extends AppTest {
     assertEquals(2, paging.position);
     waitFor("100%", () -> paging.progressText.getVisibility() == View.GONE);
     assertEquals("100%", paging.progressText.getText().toString());
-    assertEquals(1f, AppConfig.rotation, 0.001f);
+    assertEquals(1f, AppConfig.zoomScale, 0.001f);
 
     LGDraweeView photo = paging.bigPhoto;
     float x = photo.getWidth() / 2f;
@@ -112,19 +112,19 @@ public class FullSizeTest extends AppTest {
     touch(photo, 20, MotionEvent.ACTION_MOVE, x - 80, y, x + 80, y);
     touch(photo, 30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 80, y, x + 80, y);
     touch(photo, 40, MotionEvent.ACTION_UP, x - 80, y);
-    assertEquals(2f, AppConfig.rotation, 0.001f);
-    assertEquals(2 * AppConfig.maxWidth, AppConfig.rectD.width(), 0.01f);
+    assertEquals(2f, AppConfig.zoomScale, 0.001f);
+    assertEquals(2 * AppConfig.maxWidth, AppConfig.imageBounds.width(), 0.01f);
 
-    float left = AppConfig.rectD.left;
+    float left = AppConfig.imageBounds.left;
     touch(photo, 0, MotionEvent.ACTION_DOWN, x, y);
     touch(photo, 10, MotionEvent.ACTION_MOVE, x + 20, y);
     touch(photo, 20, MotionEvent.ACTION_UP, x + 20, y);
-    assertEquals(left + 20, AppConfig.rectD.left, 0.01f);
+    assertEquals(left + 20, AppConfig.imageBounds.left, 0.01f);
 
     doubleTap(photo, x, y);
-    assertEquals(1f, AppConfig.rotation, 0.001f);
+    assertEquals(1f, AppConfig.zoomScale, 0.001f);
     doubleTap(photo, x, y);
-    assertEquals(2f, AppConfig.rotation, 0.001f);
+    assertEquals(2f, AppConfig.zoomScale, 0.001f);
   }
 
   @Test

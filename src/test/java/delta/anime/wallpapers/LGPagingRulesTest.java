@@ -70,8 +70,8 @@ public class LGPagingRulesTest extends AppTest {
     AppConfig.minWidth = 480;
     AppConfig.minHeight = 800;
     AppConfig.maxWidth = fittedWidth;
-    AppConfig.rectD = shown;
-    AppConfig.rotation = zoom;
+    AppConfig.imageBounds = shown;
+    AppConfig.zoomScale = zoom;
     new WallpaperSetter(paging).onNewResultImpl(photo);
     Bitmap wallpaper = HostWallpaperManager.wallpaper;
     assertEquals(width, wallpaper.getWidth());
@@ -96,8 +96,8 @@ public class LGPagingRulesTest extends AppTest {
     LGPaging paging = page();
     paging.busy = true;
     HostWallpaperManager.wallpaper = null;
-    AppConfig.rectD = new RectF(0, 160, 480, 640);
-    AppConfig.rotation = 0;
+    AppConfig.imageBounds = new RectF(0, 160, 480, 640);
+    AppConfig.zoomScale = 0;
     new WallpaperSetter(paging).onNewResultImpl(photo(100, 100));
     idle();
     assertNull(HostWallpaperManager.wallpaper);

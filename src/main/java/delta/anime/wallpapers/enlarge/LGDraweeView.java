@@ -20,7 +20,7 @@ import lib.zoom.drawee.controller.ZoomTransform;
 
 /**
  * The big photo: a drawee view that zooms. It keeps current what WallpaperSetter's crop reads:
- * AppConfig.rectD (the image's bounds at the current zoom), rotation (the zoom scale, 1 when
+ * AppConfig.imageBounds (the image's bounds at the current zoom), zoomScale (1 when
  * fitted), maxWidth (the fitted image's width), minWidth and minHeight (the view's size).
  */
 public class LGDraweeView extends DraweeView<GenericDraweeHierarchy> {
@@ -85,9 +85,9 @@ public class LGDraweeView extends DraweeView<GenericDraweeHierarchy> {
   }
 
   public void zoomChanged() {
-    zoomController.getImageBounds(AppConfig.rectD);
-    AppConfig.rotation = zoomController.getScale();
-    FLog.v(getLogTag(), "zoom %f, image at %s", AppConfig.rotation, AppConfig.rectD);
+    zoomController.getImageBounds(AppConfig.imageBounds);
+    AppConfig.zoomScale = zoomController.getScale();
+    FLog.v(getLogTag(), "zoom %f, image at %s", AppConfig.zoomScale, AppConfig.imageBounds);
     invalidate();
   }
 
