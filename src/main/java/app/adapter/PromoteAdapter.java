@@ -41,12 +41,12 @@ public class PromoteAdapter extends RecyclerView.Adapter {
 
 		public PromoteHolder(View itemView) {
 			super(itemView);
-			this.icon = (SimpleDraweeView)itemView.findViewById(R.id.appIcon);
-			this.title = (TextView)itemView.findViewById(R.id.appTitle);
-			this.description = (TextView)itemView.findViewById(R.id.appDescribe);
-			this.downloadLayout = (LinearLayout)itemView.findViewById(R.id.appDownloadLayout);
-			this.downloadButton = (ImageView)itemView.findViewById(R.id.appDownloadButton);
-			this.downloadText = (TextView) itemView.findViewById(R.id.appDownloadText);
+			this.icon = itemView.findViewById(R.id.appIcon);
+			this.title = itemView.findViewById(R.id.appTitle);
+			this.description = itemView.findViewById(R.id.appDescribe);
+			this.downloadLayout = itemView.findViewById(R.id.appDownloadLayout);
+			this.downloadButton = itemView.findViewById(R.id.appDownloadButton);
+			this.downloadText = itemView.findViewById(R.id.appDownloadText);
 		}
 	}
 

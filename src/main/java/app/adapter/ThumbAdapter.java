@@ -47,7 +47,7 @@ public class ThumbAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View view = inflater.inflate(R.layout.adapter_shrinks, parent, false);
-    SimpleDraweeView thumbView = (SimpleDraweeView)view.findViewById(R.id.a_thumb_view);
+    SimpleDraweeView thumbView = view.findViewById(R.id.a_thumb_view);
     ViewGroup.LayoutParams params = thumbView.getLayoutParams();
     // Size is fixed once per created view, so changing compact afterwards affects only holders
     // created after that.
@@ -94,8 +94,8 @@ public class ThumbAdapter extends RecyclerView.Adapter {
     
     public ShrinkHolder(View itemView) {
       super(itemView);
-      this.thumb = (SimpleDraweeView)itemView.findViewById(R.id.a_thumb_view);
-      this.progress = (ProgressBar)itemView.findViewById(R.id.a_thumb_view_progress);
+      this.thumb = itemView.findViewById(R.id.a_thumb_view);
+      this.progress = itemView.findViewById(R.id.a_thumb_view_progress);
       
       this.thumb.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -44,7 +44,7 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 			float previewScale = bitmap.getWidth() / AppConfig.maxWidth;
 			// A bitmap wider than scale times its height gets its crop height fixed first, and the
 			// width follows from scale.
-			if( (float)originalHeight*AppConfig.scale < (float)originalWidth){
+			if( originalHeight*AppConfig.scale < originalWidth){
 				// Width dominant
 				if(
 					AppConfig.imageBounds.width() > AppConfig.minWidth
@@ -53,26 +53,26 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 						// Caps the crop at the minimum size when the shown rect exceeds it. The -1
 						// keeps it one unit inside.
 						height = (int)AppConfig.minHeight -1;
-						width = (int)((float)height * AppConfig.scale) -1;
+						width = (int)(height * AppConfig.scale) -1;
 						y = (int)Math.abs(AppConfig.imageBounds.top);
 					} else {
 						height = (int)AppConfig.imageBounds.height() -1;
-						width  = (int)((float)height * AppConfig.scale) -1;
+						width  = (int)(height * AppConfig.scale) -1;
 					}
 					// x
-					if( (Math.abs(AppConfig.imageBounds.right) - (float)AppConfig.minWidth/2f) < (float)width/2f){
-						x = (int)(Math.abs(AppConfig.imageBounds.left) - ( (float)width - Math.abs(AppConfig.imageBounds.right)) ) -1;
+					if( (Math.abs(AppConfig.imageBounds.right) - AppConfig.minWidth/2f) < width/2f){
+						x = (int)(Math.abs(AppConfig.imageBounds.left) - ( width - Math.abs(AppConfig.imageBounds.right)) ) -1;
 					} else{
 						// For example, left -300, width 500 and minWidth 400 give x = 300 - 50 =
 						// 250.
-						x = (int)( Math.abs(AppConfig.imageBounds.left) - ( (float)width - (float)AppConfig.minWidth )/2f );
+						x = (int)( Math.abs(AppConfig.imageBounds.left) - ( width - AppConfig.minWidth )/2f );
 					}
 				} else {
 					height = (int) AppConfig.imageBounds.height() - 1;
-					width = (int) ((float) height * AppConfig.scale) - 1;
+					width = (int) (height * AppConfig.scale) - 1;
 					// A rect narrower than minWidth gets a crop centred within the rect's own
 					// width.
-					x = (int) (((float) AppConfig.imageBounds.width() - width) / 2f);
+					x = (int) ((AppConfig.imageBounds.width() - width) / 2f);
 				}
 
 				// createBitmap rejects negative offsets, so they are clamped to 0.
@@ -83,22 +83,22 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 					// Mirror of the width-dominant branch, with the roles of the axes swapped.
 					if(AppConfig.imageBounds.width() > AppConfig.minWidth){
 						width = (int) AppConfig.minWidth -1;
-						height = (int)((float)width / AppConfig.scale) -1;
+						height = (int)(width / AppConfig.scale) -1;
 						x = (int) Math.abs(AppConfig.imageBounds.left);
 					} else {
 						width = (int) AppConfig.imageBounds.width() -1;
-						height = (int) ((float) width / AppConfig.scale) -1;
+						height = (int) (width / AppConfig.scale) -1;
 					}
 					// y
-					if( (Math.abs(AppConfig.imageBounds.bottom) - (float)AppConfig.minHeight / 2f) < (float)height / 2f){
-						y = (int)(Math.abs(AppConfig.imageBounds.top) - ( (float)height - Math.abs(AppConfig.imageBounds.bottom)) ) -1;
+					if( (Math.abs(AppConfig.imageBounds.bottom) - AppConfig.minHeight / 2f) < height / 2f){
+						y = (int)(Math.abs(AppConfig.imageBounds.top) - ( height - Math.abs(AppConfig.imageBounds.bottom)) ) -1;
 					} else{
-						y = (int)( Math.abs(AppConfig.imageBounds.top) - ( (float)height - (float)AppConfig.minHeight )/2f );
+						y = (int)( Math.abs(AppConfig.imageBounds.top) - ( height - AppConfig.minHeight )/2f );
 					}
 				} else {
 					width = (int) AppConfig.imageBounds.width() - 1;
-					height = (int) ( (float) width / AppConfig.scale ) -1;
-					y = (int) (((float) AppConfig.imageBounds.height() - height)/2f);
+					height = (int) ( width / AppConfig.scale ) -1;
+					y = (int) ((AppConfig.imageBounds.height() - height)/2f);
 				}
 				// Same clamp as x, for the same reason.
 				y = y<0 ? 0 : y;
@@ -107,10 +107,10 @@ public class WallpaperSetter extends BaseBitmapDataSubscriber {
 
 			// Converts to bitmap pixels by dividing by zoomScale and multiplying by previewScale.
 			// For example, 500 / 1 * 2 = 1000.
-			height = (int) ( (float)height / AppConfig.zoomScale * previewScale);
-			width  = (int) ( (float)width  / AppConfig.zoomScale * previewScale );
-			x = (int) ( (float)x / AppConfig.zoomScale * previewScale );
-			y = (int) ( (float)y / AppConfig.zoomScale * previewScale );
+			height = (int) ( height / AppConfig.zoomScale * previewScale);
+			width  = (int) ( width  / AppConfig.zoomScale * previewScale );
+			x = (int) ( x / AppConfig.zoomScale * previewScale );
+			y = (int) ( y / AppConfig.zoomScale * previewScale );
 
 			// createBitmap throws when x+width or y+height goes past the bitmap, and the catch
 			// below then shows the error toast.

@@ -81,7 +81,7 @@ public class PromotesPaging extends Fragment {
 
                         // Drop this app itself from the promoted list
                         for (int i = 0; appList.entPromoteAppList != null && i < appList.entPromoteAppList.size(); i++) {
-                            EntPromoteApp app = (EntPromoteApp) appList.entPromoteAppList.get(i);
+                            EntPromoteApp app = appList.entPromoteAppList.get(i);
                             if (app != null) {
                                 // The context is read on each pass because the fragment may be
                                 // detached while this thread runs. With no context, nothing is
