@@ -144,19 +144,17 @@ public class BannerManager {
     if (AppConfig.settings.profitBnFbOn > 0) {
       // Any earlier Facebook view is destroyed first, so repeated calls keep only one live
       // Facebook view.
-      com.facebook.ads.AdView selfFacebookView = this.facebookView;
-      if (selfFacebookView != null) {
-        selfFacebookView.destroy();
+      if (this.facebookView != null) {
+        this.facebookView.destroy();
         this.facebookView = null;
       }
 
-      selfFacebookView =
-          this.facebookView =
-              new com.facebook.ads.AdView(
-                  this.context, AppConfig.settings.profitBnFb, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-      this.facebookLayout.addView(selfFacebookView);
+      this.facebookView =
+          new com.facebook.ads.AdView(
+              this.context, AppConfig.settings.profitBnFb, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+      this.facebookLayout.addView(this.facebookView);
       final FacebookListener listener = new FacebookListener(this);
-      selfFacebookView.loadAd(selfFacebookView.buildLoadAdConfig().withAdListener(listener).build());
+      this.facebookView.loadAd(this.facebookView.buildLoadAdConfig().withAdListener(listener).build());
     }
   }
 

@@ -43,11 +43,6 @@ public class AppConfig {
 
     public static boolean matrixSet = false;
 
-    static {
-        // Unused allocation
-        new RectF();
-    }
-
     public static RectF cropRect = new RectF();
     public static RectF viewRect = new RectF();
     public static RectF drawRect = new RectF();

@@ -31,8 +31,7 @@ public class LGDraweeViewSupport extends LGDraweeView {
 	public ZoomController buildZoomController() {
 		// Each call builds a fresh controller chain, bounds inside transform inside controller, so
 		// no zoom state is shared between calls.
-		final ZoomController zoomController = new ZoomControllerImpl(new ZoomTransform(new ZoomBounds()));
-		return zoomController;
+		return new ZoomControllerImpl(new ZoomTransform(new ZoomBounds()));
 	}
 
 }

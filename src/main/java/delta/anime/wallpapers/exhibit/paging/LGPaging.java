@@ -383,7 +383,6 @@ public class LGPaging extends Fragment {
         }else {
             rootView = inflater.inflate(R.layout.paging_lg, container, false);
 
-            bigPhoto = new LGDraweeView(getContext());
             bigPhoto = rootView.findViewById(R.id.bigPhoto);
             bigPhoto.setTapListener(new TapListener(bigPhoto));
 

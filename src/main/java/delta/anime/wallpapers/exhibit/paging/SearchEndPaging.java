@@ -51,17 +51,14 @@ public class SearchEndPaging extends TabParentPaging {
             //calculate parts of the query
             int page5x = (pageNumber * 9) / 108;
             int offset = page5x * 108;
-            String whereRestricts = this.whereClause;
             int catLimitMin = AppConfig.settings.limitsSketchy;
             int catLimitMax = AppConfig.settings.limitsSfw;
-            String sortCol = sortColumn;
-            String sortDir = sortOrder;
             //prepare a virtual page
             ArrayList<EntWallPP> items = new ArrayList<>();
             try {
                 synchronized (WallDatabase.class) {
-                    String sql = "SELECT DISTINCT file,favour FROM wallad WHERE " + whereRestricts + " AND restricts BETWEEN "
-                            + catLimitMin + " AND " + catLimitMax + " ORDER BY " + sortCol + " " + sortDir + " LIMIT " + offset
+                    String sql = "SELECT DISTINCT file,favour FROM wallad WHERE " + whereClause + " AND restricts BETWEEN "
+                            + catLimitMin + " AND " + catLimitMax + " ORDER BY " + sortColumn + " " + sortOrder + " LIMIT " + offset
                             + ",108;";
                     Cursor cursor = cache.database.rawQuery(sql, null);
                     while (cursor.moveToNext()) {

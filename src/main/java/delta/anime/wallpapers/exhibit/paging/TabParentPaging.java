@@ -235,11 +235,9 @@ public class TabParentPaging extends Fragment {
             int offset = page5x * 108;
             int catLimitMin = AppConfig.settings.limitsSketchy;
             int catLimitMax = AppConfig.settings.limitsSfw;
-            String sortCol = sortColumn;
-            String sortDir = sortOrder;
             int numRecs = 108;
             //prepare a virtual page
-            pageItems = cache.queryWallpapers(catLimitMin, catLimitMax, sortCol, sortDir, offset, numRecs);
+            pageItems = cache.queryWallpapers(catLimitMin, catLimitMax, sortColumn, sortOrder, offset, numRecs);
         }
     }
 
