@@ -18,20 +18,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fetches settings for one mode. Several loaders can run at once, and the first successful one
+ * Fetches settings for one data index. Several loaders can run at once, and the first successful one
  * supplies the settings and the data index.
  */
 public class SettingsLoader implements Runnable {
 	public final EnterPaging paging;
 	public final Context context;
-	public final int mode;
-	public final int maxRetries;
+	public final int index;
+	public final int loaderCount;
 
-	public SettingsLoader(EnterPaging paging, Context context, int mode, int maxRetries) {
+	public SettingsLoader(EnterPaging paging, Context context, int index, int loaderCount) {
 		this.paging = paging;
 		this.context = context;
-		this.mode = mode;
-		this.maxRetries = maxRetries;
+		this.index = index;
+		this.loaderCount = loaderCount;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class SettingsLoader implements Runnable {
 		boolean ok = false;
 
 		try {
-			String respond = CustomNetwork.getInstance().connectRemotePath(this.context, "settings/settings.json", this.mode);
+			String respond = CustomNetwork.getInstance().connectRemotePath(this.context, "settings/settings.json", this.index);
 			EntSettings settings = (new Gson()).fromJson(respond, EntSettings.class);
 			if(settings!=null && settings.ok > 0){
 				ok = true;
@@ -48,7 +48,7 @@ public class SettingsLoader implements Runnable {
 				synchronized (EnterPaging.class){
 					if(this.paging.lastIndex<0){
 						AppConfig.settings = settings;
-						this.paging.lastIndex = this.mode;
+						this.paging.lastIndex = this.index;
 					}
 				}
 			}
@@ -102,12 +102,12 @@ public class SettingsLoader implements Runnable {
 					});
 				}
 			} else{
-				// Counts failures only. Successes do not add to completed.
-				this.paging.completed += 1;
+				// Counts failures only.
+				this.paging.failures += 1;
 			}
 
-			// Once failures reach maxRetries, the next page opens even if no loader succeeded.
-			if(this.paging.completed >= this.maxRetries){
+			// Once every loader has failed, the next page opens even if no loader succeeded.
+			if(this.paging.failures >= this.loaderCount){
 				this.paging.openNextPage(this.context);
 			}
 		}

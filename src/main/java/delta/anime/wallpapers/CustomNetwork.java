@@ -50,7 +50,7 @@ public class CustomNetwork {
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
           return null;
         }
-        return CustomTool.transIsToString(connection.getInputStream());
+        return CustomTool.inputStreamToString(connection.getInputStream());
       } finally {
         connection.disconnect();
       }

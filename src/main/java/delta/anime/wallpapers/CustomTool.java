@@ -93,7 +93,7 @@ public class CustomTool {
     setDefaultGalleryFilters();
   }
 
-  public static String transIsToString(InputStream inputStream) {
+  public static String inputStreamToString(InputStream inputStream) {
     try {
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
       StringBuilder stringBuilder = new StringBuilder();
@@ -109,8 +109,8 @@ public class CustomTool {
     }
   }
 
-  public void addStar(Context context, String listStr) {
-    String str = CommonHelper.concatPair("settings/add_star.php?name=", listStr);
+  public void addStar(Context context, String fileName) {
+    String str = CommonHelper.concatPair("settings/add_star.php?name=", fileName);
     try {
       CustomNetwork.getInstance().connectRemotePath(context, str, AppConfig.currentIndex);
     } catch (Exception e) {

@@ -36,7 +36,7 @@ public class EnterPaging extends Fragment {
 
     public int lastIndex = -1;
 
-    public int completed;
+    public int failures;
 
 
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -98,21 +98,21 @@ public class EnterPaging extends Fragment {
             AppConfig.gridHeight = (int) ((availableHeight + navBarHeight) / 3f);
         }
 
-        List<Integer> scenarioList = new ArrayList<>(Arrays.asList(0, 1));
-        final int totalScenarios = scenarioList.size();
-        // The shuffle makes currentIndex a random pick of 0 or 1. All scenarios are still loaded.
-        Collections.shuffle(scenarioList);
+        List<Integer> indexList = new ArrayList<>(Arrays.asList(0, 1));
+        final int loaderCount = indexList.size();
+        // The shuffle makes currentIndex a random pick of 0 or 1. All indexes are still loaded.
+        Collections.shuffle(indexList);
 
         AppConfig.loading = false;
-        AppConfig.currentIndex = scenarioList.get(0);
+        AppConfig.currentIndex = indexList.get(0);
         // Reset before the loaders start, because each loader gets this fragment and the total to
         // count against.
-        completed = 0;
+        failures = 0;
 
-        // One thread per scenario, so all loaders run at the same time.
-        ExecutorService executor = Executors.newFixedThreadPool(totalScenarios);
-        for (int idx : scenarioList) {
-            executor.execute(new SettingsLoader(this, context, idx, totalScenarios));
+        // One thread per index, so all loaders run at the same time.
+        ExecutorService executor = Executors.newFixedThreadPool(loaderCount);
+        for (int index : indexList) {
+            executor.execute(new SettingsLoader(this, context, index, loaderCount));
         }
         // The threads end once the loaders have run.
         executor.shutdown();

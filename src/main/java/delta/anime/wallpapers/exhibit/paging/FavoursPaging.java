@@ -47,13 +47,13 @@ public class FavoursPaging extends TabParentPaging {
         cache = WallDatabase.getInstance(context.getApplicationContext());
 
         // Row offset aligned down to a block of 108 rows
-        int calcNum = pageNum * 9 / 108 * 108;
+        int offset = pageNum * 9 / 108 * 108;
 
         // Only rows with a non-empty favour are selected. sortColumn and sortOrder are pasted into
         // the SQL as-is, so they must be valid SQL text.
         String sql = "SELECT DISTINCT file,favour FROM wallad" +
                 " WHERE  LENGTH(favour) > 0 ORDER BY "+ sortColumn +" "+ sortOrder +
-                " LIMIT "+ calcNum +",108;";
+                " LIMIT "+ offset +",108;";
 
         ArrayList<EntWallPP> list = new ArrayList<>();
         try {

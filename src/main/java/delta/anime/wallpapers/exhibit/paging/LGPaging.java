@@ -124,7 +124,7 @@ public class LGPaging extends Fragment {
     public static volatile LGPaging instance;
     public static boolean ready;
     public boolean busy = false;
-    public boolean wpPending = false;
+    public boolean starAdded = false;
     public boolean initialized = false;
     public int position;
     public int pagingMode;
@@ -136,11 +136,11 @@ public class LGPaging extends Fragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.button_wp_layout:
-                    // The star is added only on the first wallpaper click, because wpPending is
+                    // The star is added only on the first wallpaper click, because starAdded is
                     // never cleared in this class.
                     onWallpaperClick(LGPaging.this, "sed", true);
-                    if (!wpPending) {
-                        wpPending = true;
+                    if (!starAdded) {
+                        starAdded = true;
                         final Context context = getContext();
                         if (context !=null) {
                             Executors.newSingleThreadExecutor().execute(new Runnable() {

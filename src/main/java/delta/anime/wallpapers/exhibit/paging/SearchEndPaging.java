@@ -49,8 +49,8 @@ public class SearchEndPaging extends TabParentPaging {
         if (context != null) {
             cache = WallDatabase.getInstance(context.getApplicationContext());
             //calculate parts of the query
-            int page5x = (pageNumber * 9) / 108;
-            int offset = page5x * 108;
+            int block = (pageNumber * 9) / 108;
+            int offset = block * 108;
             int catLimitMin = AppConfig.settings.limitsSketchy;
             int catLimitMax = AppConfig.settings.limitsSfw;
             //prepare a virtual page

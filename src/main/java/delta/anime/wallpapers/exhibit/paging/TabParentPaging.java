@@ -231,8 +231,8 @@ public class TabParentPaging extends Fragment {
         if (context != null) {
             cache = WallDatabase.getInstance(context.getApplicationContext());
             //calculate parts of the query
-            int page5x = (p * 9) / 108;
-            int offset = page5x * 108;
+            int block = (p * 9) / 108;
+            int offset = block * 108;
             int catLimitMin = AppConfig.settings.limitsSketchy;
             int catLimitMax = AppConfig.settings.limitsSfw;
             int numRecs = 108;
