@@ -27,8 +27,8 @@ public class FavourToggleTask implements Runnable {
           .setFavour(this.paging.photoName, favour);
 
       if (3 == this.paging.pagingMode) {
-        // The result is set only when favourite and loaded differ.
-        if (this.paging.favourite ^ this.paging.loaded) {
+        // The result is set only when favourite and loadedFavourite differ.
+        if (this.paging.favourite ^ this.paging.loadedFavourite) {
           final Intent intent = new Intent();
           intent.putExtra("position", this.paging.position);
           activity.setResult(11, intent);

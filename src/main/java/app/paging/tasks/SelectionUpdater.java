@@ -24,13 +24,13 @@ public class SelectionUpdater implements Runnable{
 			if(context!=null){
 				// Find wallpaper
 				WallDatabase wallDatabase = WallDatabase.getInstance(context.getApplicationContext());
-				this.paging.loaded = wallDatabase.isFavoured(this.paging.photoName);
+				this.paging.loadedFavourite = wallDatabase.isFavoured(this.paging.photoName);
 
 				// Set state according to favourites
 				this.paging.uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						SelectionUpdater.this.paging.favouriteButton.setSelected(SelectionUpdater.this.paging.loaded);
+						SelectionUpdater.this.paging.favouriteButton.setSelected(SelectionUpdater.this.paging.loadedFavourite);
 					}
 				});
 			}

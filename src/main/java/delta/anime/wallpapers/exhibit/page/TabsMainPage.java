@@ -22,7 +22,7 @@ import app.adapter.TabPagerAdapter;
 import app.ads.AdHandler;
 import app.ads.InterstitialManager;
 import app.settings.AppConfig;
-import app.tasks.SettingsSyncTask;
+import app.tasks.NewestSyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class TabsMainPage extends AppCompatActivity {
 
     if (savedInstanceState == null) {
       ExecutorService executor = Executors.newSingleThreadExecutor();
-      executor.execute(new SettingsSyncTask(CustomTool.getInstance(), getApplicationContext()));
+      executor.execute(new NewestSyncTask(CustomTool.getInstance(), getApplicationContext()));
       executor.shutdown();
 
       InterstitialManager ads = InterstitialManager.getInstance(getApplicationContext());

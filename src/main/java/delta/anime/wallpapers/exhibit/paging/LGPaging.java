@@ -115,7 +115,7 @@ public class LGPaging extends Fragment {
 
     public static int permissionRequestCode;
 
-    public boolean loaded = false;
+    public boolean loadedFavourite = false;
     public boolean favourite = false;
     /**
      * Static flags shared by all instances. Actions run only while ready is true and busy is

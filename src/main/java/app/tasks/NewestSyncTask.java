@@ -12,7 +12,7 @@ import delta.anime.wallpapers.entity.EntWallPPList;
 import app.settings.AppConfig;
 import app.db.WallDatabase;
 
-public class SettingsSyncTask implements Runnable {
+public class NewestSyncTask implements Runnable {
 
     public final Context appContext;
 
@@ -42,7 +42,7 @@ public class SettingsSyncTask implements Runnable {
         }
     }
 
-    public SettingsSyncTask(CustomTool tool, Context context) {
+    public NewestSyncTask(CustomTool tool, Context context) {
         this.appContext = context;
     }
 }
